@@ -215,6 +215,8 @@ public class fragment0_adapter extends RecyclerView.Adapter<fragment0_adapter.Vi
                             e.printStackTrace();
                         }
                     }
+                    curr_pos = viewHolder.getAdapterPosition();
+                    notifyDataSetChanged();
                 }
             });
         }else if(i > this.first_pos) { //items below the ad
@@ -311,6 +313,8 @@ public class fragment0_adapter extends RecyclerView.Adapter<fragment0_adapter.Vi
                             e.printStackTrace();
                         }
                     }
+                    curr_pos = viewHolder.getAdapterPosition();
+                    notifyDataSetChanged();
                 }
             });
         }
