@@ -76,24 +76,25 @@ public class FavouritesTest {
         setSavedPosition(2, 2);
         RecyclerView list = openLevel(activity, R.id.image_btn1);
         // The ad is row 2: row 1 shows word 2 above it, row 3 shows word 3 below it.
-        View above = starOf(list, 1);
-        assertEquals("unmarked", above.getTag());
-        above.performClick();
-        assertEquals("marked", above.getTag());
+        assertEquals("unmarked", starOf(list, 1).getTag());
+        starOf(list, 1).performClick();
+        idle();
+        assertEquals("marked", starOf(list, 1).getTag());
         assertEquals(1, count("select count(*) from favourite where level=2 and word_id=2"));
-        above.performClick();
-        assertEquals("unmarked", above.getTag());
+        starOf(list, 1).performClick();
+        idle();
+        assertEquals("unmarked", starOf(list, 1).getTag());
         assertEquals(0, count("select count(*) from favourite"));
 
         list.scrollToPosition(3);
         idle();
         assertEquals("3.", text(row(list, 3), R.id.stt_label));
         starOf(list, 3).performClick();
-        assertEquals(1, count("select count(*) from favourite where level=2 and word_id=3"));
-        list.getAdapter().notifyDataSetChanged();
         idle();
         assertEquals("marked", starOf(list, 3).getTag());
+        assertEquals(1, count("select count(*) from favourite where level=2 and word_id=3"));
         starOf(list, 3).performClick();
+        idle();
         assertEquals("unmarked", starOf(list, 3).getTag());
         assertEquals(0, count("select count(*) from favourite"));
     }
