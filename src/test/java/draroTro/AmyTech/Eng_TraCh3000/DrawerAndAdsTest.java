@@ -47,7 +47,7 @@ public class DrawerAndAdsTest {
     /** Lets the drawer's closing slide finish; Robolectric draws no frames to run it. */
     static boolean drawerOpen(MainActivity activity) {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        wait(1);
+        advance(1);
         drawer.computeScroll();
         idle();
         return drawer.isDrawerOpen(GravityCompat.START);
@@ -129,7 +129,7 @@ public class DrawerAndAdsTest {
         return next.isZero() ? 0 : Math.round((next.toMillis() - SystemClock.uptimeMillis()) / 1000.0);
     }
 
-    static void wait(int seconds) {
+    static void advance(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
@@ -146,20 +146,20 @@ public class DrawerAndAdsTest {
         assertOneAdIn(activity.findViewById(R.id.banner_container));
         assertEquals(35, pending());
 
-        wait(10);
+        advance(10);
         ViewGroup levelScreen = (ViewGroup) openLevel(activity, R.id.image_btn0).getParent();
         assertOneAdIn(levelScreen.findViewById(R.id.banner_container));
         assertOneAdIn(row(levelScreen.findViewById(R.id.recycler_view), 0).findViewById(R.id.banner_container1_layout));
-        wait(25);
+        advance(25);
         assertEquals(10, pending());
         activity.onBackPressed();
         idle();
         assertEquals(35, pending());
 
-        wait(10);
+        advance(10);
         ViewGroup favouritesScreen = (ViewGroup) openFavourites(activity).getParent();
         assertOneAdIn(favouritesScreen.findViewById(R.id.banner_container));
-        wait(25);
+        advance(25);
         assertEquals(10, pending());
         activity.onBackPressed();
         idle();
