@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources, after the AARs are copied to target/aar: unpacks each AAR,
-# puts its classes into target/classes (androidx ones, brought by Robolectric, stay for the tests), makes R and
-# target/resources.ap_ with Debian's aapt, and writes Robolectric's test_config.properties.
+# puts its classes into target/classes (androidx ones, brought by Robolectric, stay for the
+# tests), makes R and target/resources.ap_ with Debian's aapt, and writes Robolectric's
+# test_config.properties.
 set -euo pipefail
 top=$(cd "$(dirname "$0")" && pwd)
 t=$top/target

@@ -70,6 +70,18 @@ public class FavouritesTest {
         return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
+    /** Taps a level-2 row's star twice: the first tap stars the word, the second removes it. */
+    static void assertStarToggles(RecyclerView list, int position, int wordId) {
+        String favourite = String.valueOf(wordId);
+        for (String tag : new String[]{"marked", "unmarked"}) {
+            starOf(list, position).performClick();
+            idle();
+            assertEquals(tag, starOf(list, position).getTag());
+            assertEquals(tag.equals("marked") ? 1 : 0, count("select count(*) from favourite where level=2 and word_id=?", favourite));
+        }
+        assertEquals(0, count("select count(*) from favourite"));
+    }
+
     @Test
     public void starsAboveAndBelowTheAdInsertAndDeleteFavourites() {
         MainActivity activity = start();
@@ -77,26 +89,12 @@ public class FavouritesTest {
         RecyclerView list = openLevel(activity, R.id.image_btn1);
         // The ad is row 2: row 1 shows word 2 above it, row 3 shows word 3 below it.
         assertEquals("unmarked", starOf(list, 1).getTag());
-        starOf(list, 1).performClick();
-        idle();
-        assertEquals("marked", starOf(list, 1).getTag());
-        assertEquals(1, count("select count(*) from favourite where level=2 and word_id=2"));
-        starOf(list, 1).performClick();
-        idle();
-        assertEquals("unmarked", starOf(list, 1).getTag());
-        assertEquals(0, count("select count(*) from favourite"));
+        assertStarToggles(list, 1, 2);
 
         list.scrollToPosition(3);
         idle();
         assertEquals("3.", text(row(list, 3), R.id.stt_label));
-        starOf(list, 3).performClick();
-        idle();
-        assertEquals("marked", starOf(list, 3).getTag());
-        assertEquals(1, count("select count(*) from favourite where level=2 and word_id=3"));
-        starOf(list, 3).performClick();
-        idle();
-        assertEquals("unmarked", starOf(list, 3).getTag());
-        assertEquals(0, count("select count(*) from favourite"));
+        assertStarToggles(list, 3, 3);
     }
 
     @Test
