@@ -3,6 +3,7 @@ package draroTro.AmyTech.Eng_TraCh3000;
 import static draroTro.AmyTech.Eng_TraCh3000.MainActivityTest.count;
 import static draroTro.AmyTech.Eng_TraCh3000.MainActivityTest.db;
 import static draroTro.AmyTech.Eng_TraCh3000.MainActivityTest.openLevel;
+import static draroTro.AmyTech.Eng_TraCh3000.MainActivityTest.openResources;
 import static draroTro.AmyTech.Eng_TraCh3000.MainActivityTest.row;
 import static draroTro.AmyTech.Eng_TraCh3000.MainActivityTest.searchItem;
 import static draroTro.AmyTech.Eng_TraCh3000.MainActivityTest.start;
@@ -85,6 +86,7 @@ public class FavouritesTest {
     @Test
     public void starsAboveAndBelowTheAdInsertAndDeleteFavourites() {
         MainActivity activity = start();
+        int resources = openResources();
         setSavedPosition(2, 2);
         RecyclerView list = openLevel(activity, R.id.image_btn1);
         // The ad is row 2: row 1 shows word 2 above it, row 3 shows word 3 below it.
@@ -95,11 +97,13 @@ public class FavouritesTest {
         idle();
         assertEquals("3.", text(row(list, 3), R.id.stt_label));
         assertStarToggles(list, 3, 3);
+        assertEquals(resources, openResources());
     }
 
     @Test
     public void favouritesListStarredWordsAndTheirStarRemovesAndReadds() {
         MainActivity activity = start();
+        int resources = openResources();
         SQLiteDatabase db = db();
         star(db, 4, 3);
         star(db, 1, 2);
@@ -122,6 +126,7 @@ public class FavouritesTest {
         idle();
         assertEquals("marked", starOf(list, 0).getTag());
         assertEquals(1, count("select count(*) from favourite where level=4 and word_id=3"));
+        assertEquals(resources, openResources());
     }
 
     @Test
@@ -149,6 +154,12 @@ public class FavouritesTest {
         assertEquals(View.GONE, field.getVisibility());
         assertEquals(R.drawable.ic_search, shadowOf(searchItem(activity).getIcon()).getCreatedFromResId());
         assertFalse(shadowOf(imm).isSoftInputVisible());
+
+        tapSearch(activity);
+        field.setText("99999999999");
+        tapSearch(activity);
+        assertEquals(View.GONE, field.getVisibility());
+        assertEquals("", field.getText().toString());
     }
 
     @Test

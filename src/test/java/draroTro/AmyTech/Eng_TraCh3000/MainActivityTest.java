@@ -17,12 +17,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.shadows.ShadowSQLiteConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import draroTro.AmyTech.Eng_TraCh3000.activity.MainActivity;
 import draroTro.AmyTech.Eng_TraCh3000.fragment0_code.fragment0;
@@ -49,6 +54,11 @@ public class MainActivityTest {
         cursor.close();
         db.close();
         return n;
+    }
+
+    /** Resources not yet closed, as Robolectric's CloseGuard counts them: each open cursor is one. */
+    static int openResources() {
+        return ReflectionHelpers.<Set<?>>getStaticField(ShadowCloseGuard.class, "openCloseGuards").size();
     }
 
     static RecyclerView openLevel(MainActivity activity, int button) {
@@ -133,6 +143,21 @@ public class MainActivityTest {
         for (int level = 1; level <= 6; level++) {
             assertEquals(level * 10, count("select pos from last_position where level=?", String.valueOf(level)));
         }
+    }
+
+    /** Newer platforms open databases with a write-ahead log, which must not outlive a copy. */
+    @Test
+    public void writeAheadLogDatabaseIsCopiedAndReplacedWhole() {
+        ShadowSQLiteConnection.setDefaultJournalMode("WAL");
+        start();
+        assertEquals(30, count("select count(*) from level1_tb"));
+        SQLiteDatabase db = db();
+        db.execSQL("update db_ver set version=0");
+        db.execSQL("insert into favourite (level, word_id) values (4, 2)");
+        db.close();
+        start();
+        assertEquals(1, count("select version from db_ver"));
+        assertEquals(1, count("select count(*) from favourite where level=4 and word_id=2"));
     }
 
     @Test

@@ -221,6 +221,7 @@ public class MainActivity extends AppCompatActivity
                         UpdateDB(dataBaseHelper);
                     }
                 }
+                if (cursor != null) cursor.close();
                 dataBaseHelper.close();
             } catch (SQLiteException e) {
                 e.printStackTrace();
@@ -263,6 +264,7 @@ public class MainActivity extends AppCompatActivity
                     favour_deleted++;
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) cursor.close();
         } catch (SQLiteException e1) {
             e1.printStackTrace();
         }
@@ -278,11 +280,13 @@ public class MainActivity extends AppCompatActivity
                     place++;
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) cursor.close();
         } catch (SQLiteException e1) {
             e1.printStackTrace();
         }
 // Replace the Old Data Base with the New one
         dataBaseHelper.RepalceDB();
+        dataBaseHelper.openDatabase();
 // Readjust the lastpos and favour Tables Updates the DB
         ContentValues contentValues;
         for (int i = 0; i < 6; ) {
@@ -337,9 +341,11 @@ public class MainActivity extends AppCompatActivity
                 // coming back in level order. A level with no row gives 0.
                 if (cursor != null && cursor.moveToPosition(value - 1)) {
                     int data = cursor.getInt(1);
+                    cursor.close();
                     dataBaseHelper.close();
                     return data;
                 }
+                if (cursor != null) cursor.close();
             }
             dataBaseHelper.close();
         } catch (SQLiteException e) {
@@ -380,12 +386,15 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
-        // Both ads are destroyed before super.onDestroy().
+        // Both ads and the speech engine are released before super.onDestroy().
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
         if (adView != null) {
             adView.destroy();
+        }
+        if (tts != null) {
+            tts.shutdown();
         }
         super.onDestroy();
     }
@@ -502,13 +511,17 @@ public class MainActivity extends AppCompatActivity
             } else {
                 fragment0 fragment0 = (fragment0) getSupportFragmentManager().findFragmentByTag("fragment0");
                 FavouriteFrag favouriteFrag = (FavouriteFrag) getSupportFragmentManager().findFragmentByTag("favouriteFrag");
-                // The text is parsed as a decimal int. Anything else makes Integer.valueOf throw
-                // NumberFormatException.
+                // The text is parsed as a decimal int. Text that is not one, such as a number too
+                // long for an int, scrolls nowhere.
                 if (!acbar_editext.getText().toString().isEmpty()) {
-                    if ((favouriteFrag != null) && (favouriteFrag.isVisible())) {
-                        favouriteFrag.gotoPos(Integer.valueOf(acbar_editext.getText().toString()));
-                    } else if (fragment0 != null && fragment0.isVisible()) {
-                        fragment0.gotoPos(Integer.valueOf(acbar_editext.getText().toString()));
+                    try {
+                        if ((favouriteFrag != null) && (favouriteFrag.isVisible())) {
+                            favouriteFrag.gotoPos(Integer.valueOf(acbar_editext.getText().toString()));
+                        } else if (fragment0 != null && fragment0.isVisible()) {
+                            fragment0.gotoPos(Integer.valueOf(acbar_editext.getText().toString()));
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                     acbar_editext.setText("");
                 }

@@ -59,8 +59,9 @@ public  class DataBaseHelper extends SQLiteOpenHelper {
         try {
 
             // Lets the helper create the databases folder and file first, so the FileOutputStream
-            // in copyDatabase has a folder to write into.
-            this.getReadableDatabase();
+            // in copyDatabase has a folder to write into. Its handle is closed before the copy, so
+            // no open handle or write-ahead log is left over the copied file.
+            this.getReadableDatabase().close();
             copyDatabase();
             return openDatabase();
         } catch (IOException e) {
@@ -73,11 +74,13 @@ public  class DataBaseHelper extends SQLiteOpenHelper {
 
     /**
      * Always overwrites the current file with the asset, dropping rows written since, such as
-     * favourites. It does not open myDatabase, so call openDatabase before querying.
+     * favourites. It closes myDatabase first and does not open it again, so call openDatabase
+     * before querying.
      */
     public boolean RepalceDB() {
         try {
-            this.getReadableDatabase();
+            this.close();
+            this.getReadableDatabase().close();
             copyDatabase();
             return true;
         } catch (IOException e) {

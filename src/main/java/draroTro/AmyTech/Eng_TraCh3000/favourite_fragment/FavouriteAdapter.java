@@ -113,6 +113,13 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
 
                     }while(cursor.moveToNext());
                 }
+                else
+                {
+                    holder.favor_btn.setBackgroundResource(R.drawable.ic_unmarked_star_24dp);
+                    holder.favor_btn.setTag("unmarked");
+                }
+                if(cursor!=null)
+                    cursor.close();
 
             }
             databaseHelper.close();

@@ -73,6 +73,9 @@ public class FavouriteFrag extends Fragment
                     FavouriteItem favouriteItem=arraylist.get(i);
                     // The table name comes from the level: level 3 gives "level3_tb".
                     String query = "level"+ String.valueOf(favouriteItem.getLevel())+"_tb";
+                    // The cursor read before is closed first; finally closes the last one.
+                    if (cursor != null)
+                        cursor.close();
                     cursor=databaseHelper.QueryData("select * from "+query);
                     // word_id is taken as a 1-based row position in the level table: word_id 5
                     // reads the row at position 4. Out of range, moveToPosition is false and the

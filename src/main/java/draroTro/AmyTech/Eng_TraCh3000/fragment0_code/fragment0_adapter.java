@@ -167,6 +167,7 @@ public class fragment0_adapter extends RecyclerView.Adapter<fragment0_adapter.Vi
                             viewHolder.favor_btn.setBackgroundResource(R.drawable.ic_unmarked_star_24dp);
                             viewHolder.favor_btn.setTag("unmarked");
                         }
+                        cursor.close();
                     }
                 }
                 databaseHelper.close();
@@ -269,6 +270,7 @@ public class fragment0_adapter extends RecyclerView.Adapter<fragment0_adapter.Vi
                             viewHolder.favor_btn.setBackgroundResource(R.drawable.ic_unmarked_star_24dp);
                             viewHolder.favor_btn.setTag("unmarked");
                         }
+                        cursor.close();
                     }
                 }
                 databaseHelper.close();
