@@ -125,9 +125,12 @@ public class MainActivityTest {
         assertEquals("Database not available", ShadowToast.getTextOfLatestToast());
     }
 
+    /** With a write-ahead log, as newer platforms open databases, which must not outlive a copy. */
     @Test
     public void oldDatabaseVersionIsReplacedKeepingFavouritesAndPositions() {
+        ShadowSQLiteConnection.setDefaultJournalMode("WAL");
         start();
+        assertEquals(30, count("select count(*) from level1_tb"));
         SQLiteDatabase db = db();
         db.execSQL("update db_ver set version=0");
         db.execSQL("delete from level1_tb");
@@ -143,21 +146,6 @@ public class MainActivityTest {
         for (int level = 1; level <= 6; level++) {
             assertEquals(level * 10, count("select pos from last_position where level=?", String.valueOf(level)));
         }
-    }
-
-    /** Newer platforms open databases with a write-ahead log, which must not outlive a copy. */
-    @Test
-    public void writeAheadLogDatabaseIsCopiedAndReplacedWhole() {
-        ShadowSQLiteConnection.setDefaultJournalMode("WAL");
-        start();
-        assertEquals(30, count("select count(*) from level1_tb"));
-        SQLiteDatabase db = db();
-        db.execSQL("update db_ver set version=0");
-        db.execSQL("insert into favourite (level, word_id) values (4, 2)");
-        db.close();
-        start();
-        assertEquals(1, count("select version from db_ver"));
-        assertEquals(1, count("select count(*) from favourite where level=4 and word_id=2"));
     }
 
     @Test
