@@ -62,14 +62,14 @@ public class MainActivity extends AppCompatActivity
      */
     public static TextToSpeech tts;
     AssetManager assetManager;
-    private EditText acbar_editext;
+    private EditText acbar_editText;
     private final int db_ver = 1;
     private final Locale Language = Locale.CHINA;
     private AdView adView;
     private InterstitialAd interstitialAd;
     public boolean close=false;
     ImageButton btn1,btn2,btn3,btn4,btn5,btn6;
-    String GooglePachkage = "com.google.android.tts";
+    String GooglePackage = "com.google.android.tts";
 
     /**
      * Called when the activity is first created.
@@ -151,11 +151,11 @@ public class MainActivity extends AppCompatActivity
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        acbar_editext = (EditText) findViewById(R.id.acbar_editText);
+        acbar_editText = (EditText) findViewById(R.id.acbar_editText);
 /**************************************    TextToSpeech     ****************************************/
 
         Intent checkIntent = new Intent();
-        checkIntent.setPackage(GooglePachkage);
+        checkIntent.setPackage(GooglePackage);
         checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 
         try {
@@ -210,14 +210,14 @@ public class MainActivity extends AppCompatActivity
             }
         });
         DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
-        if (dataBaseHelper.IsDBAvailablenAndOpen()) {
+        if (dataBaseHelper.IsDBAvailableAndOpen()) {
             try {
                 Cursor cursor = dataBaseHelper.QueryData("select * from db_ver");
                 if (cursor != null && cursor.moveToFirst()) {//check that there is at least one row in the DATA BASE
                     int ver = cursor.getInt(0);
                     // Any stored version other than 1 triggers the migration. An empty db_ver
                     // table triggers nothing.
-                    if (1 != ver) {// if the vesion is Old Update the DB
+                    if (1 != ver) {// if the version is Old Update the DB
                         UpdateDB(dataBaseHelper);
                     }
                 }
@@ -254,13 +254,13 @@ public class MainActivity extends AppCompatActivity
             cursor = dataBaseHelper.QueryData("select * from favourite");
             if (cursor != null && cursor.moveToFirst()) {//check that there is at least one row in the DATA BASE
                 do {
-                    FavouriteItem favouritItem = new FavouriteItem(); //Holds Favoute Items
+                    FavouriteItem favouriteItem = new FavouriteItem(); //Holds Favourite Items
                     // Column 1 is the level and column 2 the word id; column 0 is not carried
                     // over, so reinserted rows take whatever column 0 the replacement table
                     // assigns.
-                    favouritItem.setLevel(cursor.getInt(1));
-                    favouritItem.setWord_id(cursor.getInt(2));
-                    favouriteItemArray.add(favouritItem);
+                    favouriteItem.setLevel(cursor.getInt(1));
+                    favouriteItem.setWord_id(cursor.getInt(2));
+                    favouriteItemArray.add(favouriteItem);
                     favour_deleted++;
                 } while (cursor.moveToNext());
             }
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity
             e1.printStackTrace();
         }
 // Replace the Old Data Base with the New one
-        dataBaseHelper.RepalceDB();
+        dataBaseHelper.ReplaceDB();
         dataBaseHelper.openDatabase();
 // Readjust the lastpos and favour Tables Updates the DB
         ContentValues contentValues;
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.remove(fragment0).commit();
                 menu.getItem(0).setVisible(false);
-                acbar_editext.setVisibility(View.GONE);
+                acbar_editText.setVisibility(View.GONE);
             } else {
                 // The first back press on the home screen asks for confirmation. After "Yes",
                 // close is true, and a further back press while the interstitial is still loading
@@ -506,27 +506,27 @@ public class MainActivity extends AppCompatActivity
             // the second tap submits and restores the search icon.
             if (isSearchPressed) {
                 menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_send));
-                acbar_editext.setVisibility(View.VISIBLE);
+                acbar_editText.setVisibility(View.VISIBLE);
                 isSearchPressed = false;
             } else {
                 fragment0 fragment0 = (fragment0) getSupportFragmentManager().findFragmentByTag("fragment0");
                 FavouriteFrag favouriteFrag = (FavouriteFrag) getSupportFragmentManager().findFragmentByTag("favouriteFrag");
                 // The text is parsed as a decimal int. Text that is not one, such as a number too
                 // long for an int, scrolls nowhere.
-                if (!acbar_editext.getText().toString().isEmpty()) {
+                if (!acbar_editText.getText().toString().isEmpty()) {
                     try {
                         if ((favouriteFrag != null) && (favouriteFrag.isVisible())) {
-                            favouriteFrag.gotoPos(Integer.valueOf(acbar_editext.getText().toString()));
+                            favouriteFrag.gotoPos(Integer.valueOf(acbar_editText.getText().toString()));
                         } else if (fragment0 != null && fragment0.isVisible()) {
-                            fragment0.gotoPos(Integer.valueOf(acbar_editext.getText().toString()));
+                            fragment0.gotoPos(Integer.valueOf(acbar_editText.getText().toString()));
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    acbar_editext.setText("");
+                    acbar_editText.setText("");
                 }
                 menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_search));
-                acbar_editext.setVisibility(View.GONE);
+                acbar_editText.setVisibility(View.GONE);
                 isSearchPressed = true;
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity
                         }
 
                     }//On init Done
-                }, GooglePachkage);//new TextToSpeech
+                }, GooglePackage);//new TextToSpeech
             } else {
                 // Install the bundled Google TTS engine from the assets
                 assetManager = getAssets();
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity
                         }
 
                     }//On init Done
-                }, GooglePachkage);//new TextToSpeech
+                }, GooglePackage);//new TextToSpeech
             } else {
                 Toast.makeText(getApplicationContext(), "FAILED", Toast.LENGTH_SHORT).show();
             }

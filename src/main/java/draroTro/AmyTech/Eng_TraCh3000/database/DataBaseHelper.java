@@ -49,7 +49,7 @@ public  class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     // copy database into package of the apps
-    public boolean IsDBAvailablenAndOpen() {
+    public boolean IsDBAvailableAndOpen() {
         // The asset is copied only when the existing file cannot be opened; an openable file is
         // kept as is, with its saved rows.
         if (checkDatabase()) {
@@ -77,7 +77,7 @@ public  class DataBaseHelper extends SQLiteOpenHelper {
      * favourites. It closes myDatabase first and does not open it again, so call openDatabase
      * before querying.
      */
-    public boolean RepalceDB() {
+    public boolean ReplaceDB() {
         try {
             this.close();
             this.getReadableDatabase().close();
@@ -123,7 +123,7 @@ public  class DataBaseHelper extends SQLiteOpenHelper {
         return checkDb != null;
     }
 
-    // chep database
+    // copy database
     private void copyDatabase() throws IOException {
         InputStream myInput = myContext.getAssets().open(DB_NAME);
         String outFileName = DB_PATH + DB_NAME;
@@ -168,7 +168,7 @@ public  class DataBaseHelper extends SQLiteOpenHelper {
         super.close();
     }
     /**
-     * openDatabase or IsDBAvailablenAndOpen must succeed first, or myDatabase is still null.
+     * openDatabase or IsDBAvailableAndOpen must succeed first, or myDatabase is still null.
      */
     public Cursor QueryData(String query)
     {

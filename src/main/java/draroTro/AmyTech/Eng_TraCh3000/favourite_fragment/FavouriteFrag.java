@@ -52,7 +52,7 @@ public class FavouriteFrag extends Fragment
         databaseHelper= new DataBaseHelper(context);
         try
         {
-            if(databaseHelper.IsDBAvailablenAndOpen())
+            if(databaseHelper.IsDBAvailableAndOpen())
             {
                 cursor=databaseHelper.QueryData("select * from favourite");
                 if(cursor!=null && cursor.moveToFirst())
@@ -67,7 +67,7 @@ public class FavouriteFrag extends Fragment
                     }while (cursor.moveToNext());
                 }
                 //query data
-                //get chinese char, pinyin, vitetnamese
+                //get chinese char, pinyin, vietnamese
                 for(int i=0; i<arraylist.size();i++)
                 {
                     FavouriteItem favouriteItem=arraylist.get(i);

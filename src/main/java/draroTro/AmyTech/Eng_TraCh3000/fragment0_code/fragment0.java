@@ -111,9 +111,9 @@ public class fragment0 extends Fragment {
 
         // The same value becomes the adapter's ad slot. For example, 10 scrolls to row 9 and puts
         // the ad at row 10. A value of 0 puts the ad first and skips the scroll.
-        final int red_last_pos = this.getArguments().getInt("read_last_pos");
-        if(red_last_pos>0)
-            recyclerView.scrollToPosition(red_last_pos-1);
+        final int read_last_pos = this.getArguments().getInt("read_last_pos");
+        if(read_last_pos>0)
+            recyclerView.scrollToPosition(read_last_pos-1);
 
         // The level number picks both the table that is read and the subtitle text.
         this.level_id = this.getArguments().getInt("level_id");
@@ -123,7 +123,7 @@ public class fragment0 extends Fragment {
 
         loadDatabase(this.getContext(),level_id, arraylist);
 
-        Fragment0_adapter = new fragment0_adapter(level_id, red_last_pos);
+        Fragment0_adapter = new fragment0_adapter(level_id, read_last_pos);
         Fragment0_adapter.setArraylist(arraylist);
         recyclerView.setAdapter(Fragment0_adapter);
 
@@ -160,7 +160,7 @@ public class fragment0 extends Fragment {
         databaseHelper = new DataBaseHelper(context);
 
         try {
-            if (databaseHelper.IsDBAvailablenAndOpen()) {
+            if (databaseHelper.IsDBAvailableAndOpen()) {
                 // For example, level_id 3 gives "select * from level3_tb". Only an int is
                 // concatenated into the query.
                 String query = "select * from " + "level"+String.valueOf(level_id)+"_tb";
