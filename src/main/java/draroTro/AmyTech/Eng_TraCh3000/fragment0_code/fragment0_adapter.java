@@ -45,7 +45,7 @@ public class fragment0_adapter extends RecyclerView.Adapter<fragment0_adapter.Vi
     private int first_pos;
 
     private AdView adView;
-    private Ad iad;
+    private Ad loadedAd;
 
     /**
      * first_pos is the adapter position of the ad row; 0 makes the ad the first row.
@@ -97,9 +97,9 @@ public class fragment0_adapter extends RecyclerView.Adapter<fragment0_adapter.Vi
                     // Keeps the loaded ad and wakes any thread waiting on its monitor. notify must
                     // be called while holding that monitor, which is why the synchronized block is
                     // needed.
-                    iad = ad;
-                    synchronized (iad) {
-                        iad.notify();
+                    loadedAd = ad;
+                    synchronized (loadedAd) {
+                        loadedAd.notify();
                     }
                 }
 
