@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         adView.setAdListener(new AdListener() {
@@ -141,17 +141,17 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        acbar_editText = (EditText) findViewById(R.id.acbar_editText);
+        acbar_editText = findViewById(R.id.acbar_editText);
 /**************************************    TextToSpeech     ****************************************/
 
         Intent checkIntent = new Intent();
@@ -167,12 +167,12 @@ public class MainActivity extends AppCompatActivity
           ex.printStackTrace();
         }
 
-        btn1 = (ImageButton) findViewById(R.id.image_btn0);
-        btn2 = (ImageButton) findViewById(R.id.image_btn1);
-        btn3 = (ImageButton) findViewById(R.id.image_btn2);
-        btn4 = (ImageButton) findViewById(R.id.image_btn3);
-        btn5 = (ImageButton) findViewById(R.id.image_btn4);
-        btn6 = (ImageButton) findViewById(R.id.image_btn5);
+        btn1 = findViewById(R.id.image_btn0);
+        btn2 = findViewById(R.id.image_btn1);
+        btn3 = findViewById(R.id.image_btn2);
+        btn4 = findViewById(R.id.image_btn3);
+        btn5 = findViewById(R.id.image_btn4);
+        btn6 = findViewById(R.id.image_btn5);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity
                     });
             builder.show();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity
                     InputStream inputStream = assetManager.open("com.google.android.tts_minAPI19.apk");
                     // The same file name is used to build the install path, so both must change
                     // together.
-                    final FileOutputStream outputStream = (FileOutputStream) getApplicationContext().openFileOutput("GoogleT2S.apk", MODE_WORLD_READABLE);
+                    final FileOutputStream outputStream = getApplicationContext().openFileOutput("GoogleT2S.apk", MODE_WORLD_READABLE);
                     byte[] buffer = new byte[1024];
                     int size = 0;
                     // Copies in 1024-byte chunks until read returns -1 at end of stream.

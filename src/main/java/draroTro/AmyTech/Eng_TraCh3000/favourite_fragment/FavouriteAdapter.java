@@ -39,12 +39,12 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
 
         private ViewHolder(View itemView) {
             super(itemView);
-            chinese_char=(TextView)itemView.findViewById(R.id.Chinese_label);
-            pinyin=(TextView)itemView.findViewById(R.id.Pinyin_label);
-            vietnamese=(TextView)itemView.findViewById(R.id.Vietnamese_label);
-            stt=(TextView)itemView.findViewById(R.id.stt_label);
-            sound_btn=(ImageButton)itemView.findViewById(R.id.sound_button);
-            favor_btn=(ImageButton)itemView.findViewById(R.id.favorite_button);
+            chinese_char=itemView.findViewById(R.id.Chinese_label);
+            pinyin=itemView.findViewById(R.id.Pinyin_label);
+            vietnamese=itemView.findViewById(R.id.Vietnamese_label);
+            stt=itemView.findViewById(R.id.stt_label);
+            sound_btn=itemView.findViewById(R.id.sound_button);
+            favor_btn=itemView.findViewById(R.id.favorite_button);
             view=itemView.findViewById(R.id.view_line);
         }
     }

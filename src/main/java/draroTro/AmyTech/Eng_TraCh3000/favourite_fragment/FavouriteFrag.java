@@ -110,7 +110,7 @@ public class FavouriteFrag extends Fragment
         adView = new AdView(this.getContext(), "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+        LinearLayout adContainer = view.findViewById(R.id.banner_container);
 
         // Add the ad view to the fragment layout
         adContainer.addView(adView);
@@ -135,7 +135,7 @@ public class FavouriteFrag extends Fragment
             public void onLoggingImpression(Ad ad) {
             }
         });
-        recyclerView=(RecyclerView)view.findViewById(R.id.recycler_view);
+        recyclerView=view.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);

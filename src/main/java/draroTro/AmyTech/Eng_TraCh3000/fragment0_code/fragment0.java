@@ -61,7 +61,7 @@ public class fragment0 extends Fragment {
 
         //------Show Ads in Fragment------//
         adView = new AdView(this.getContext(), "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+        adContainer = view.findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         adView.setAdListener(new AdListener() {
