@@ -568,7 +568,6 @@ public class MainActivity extends AppCompatActivity
 
 
         } else if (id == R.id.nav_our_apps) {
-            getPackageName();
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("market://search?q=pub:ExampleDev"));

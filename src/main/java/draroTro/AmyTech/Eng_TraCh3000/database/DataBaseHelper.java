@@ -145,18 +145,15 @@ public  class DataBaseHelper extends SQLiteOpenHelper {
      * myDatabase unchanged.
      */
     public boolean openDatabase() {
-        boolean check = false;
         try {
             String myPath = DB_PATH + DB_NAME;
             myDatabase = SQLiteDatabase.openDatabase(myPath, null,
                     SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-            check = true;
             return true;
         } catch (SQLiteException e) {
             e.printStackTrace();
-            check = false;
         }
-        return check;
+        return false;
     }
     /**
      * Closes the handle from openDatabase as well as any the helper opened itself.

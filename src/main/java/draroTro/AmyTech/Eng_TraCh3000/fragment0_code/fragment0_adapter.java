@@ -62,9 +62,7 @@ public class fragment0_adapter extends RecyclerView.Adapter<fragment0_adapter.Vi
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.custom_wordlist_layout, viewGroup, false);
 
-        ViewHolder viewHolder;
-        viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -142,8 +140,7 @@ public class fragment0_adapter extends RecyclerView.Adapter<fragment0_adapter.Vi
             DataBaseHelper databaseHelper = new DataBaseHelper(viewHolder.itemView.getContext());
             try {
                 if (databaseHelper.openDatabase()) {
-                    String query = "select * from " + "favourite";
-                    Cursor cursor = databaseHelper.QueryData(query);
+                    Cursor cursor = databaseHelper.QueryData("select * from favourite");
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             do {
@@ -245,8 +242,7 @@ public class fragment0_adapter extends RecyclerView.Adapter<fragment0_adapter.Vi
             DataBaseHelper databaseHelper = new DataBaseHelper(viewHolder.itemView.getContext());
             try {
                 if (databaseHelper.openDatabase()) {
-                    String query = "select * from " + "favourite";
-                    Cursor cursor = databaseHelper.QueryData(query);
+                    Cursor cursor = databaseHelper.QueryData("select * from favourite");
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             do {
