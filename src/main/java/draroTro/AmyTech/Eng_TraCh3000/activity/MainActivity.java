@@ -215,9 +215,9 @@ public class MainActivity extends AppCompatActivity
                 Cursor cursor = dataBaseHelper.QueryData("select * from db_ver");
                 if (cursor != null && cursor.moveToFirst()) {//check that there is at least one row in the DATA BASE
                     int ver = cursor.getInt(0);
-                    // Any stored version other than 1 triggers the migration. An empty db_ver
-                    // table triggers nothing.
-                    if (1 != ver) {// if the version is Old Update the DB
+                    // Any stored version other than the field db_ver triggers the migration. An
+                    // empty db_ver table triggers nothing.
+                    if (db_ver != ver) {// if the version is Old Update the DB
                         UpdateDB(dataBaseHelper);
                     }
                 }

@@ -38,7 +38,7 @@ public  class DataBaseHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, 1);
         // Both branches end in "/databases/", the folder where the helper keeps DB_NAME, so the
         // copied file and the helper's own file are the same.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             DB_PATH = Environment.getDataDirectory()
