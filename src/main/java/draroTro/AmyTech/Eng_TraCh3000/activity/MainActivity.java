@@ -244,8 +244,6 @@ public class MainActivity extends AppCompatActivity
     private  void UpdateDB(DataBaseHelper dataBaseHelper) throws SQLiteException {
 //                          Saving last Position of Level, Replace New Database, Readjust Data
         ArrayList<FavouriteItem> favouriteItemArray = new ArrayList<>();
-        // Always equals favouriteItemArray.size(); the reinsert loop below uses it as its bound.
-        int favour_count = 0;
         // One slot per level button, levels 1 to 6. A last_position table with more than six rows
         // overruns this array, and that exception is not the SQLiteException caught below.
         int[] last_pos = new int[6];
@@ -261,7 +259,6 @@ public class MainActivity extends AppCompatActivity
                     favouriteItem.setLevel(cursor.getInt(1));
                     favouriteItem.setWord_id(cursor.getInt(2));
                     favouriteItemArray.add(favouriteItem);
-                    favour_count++;
                 } while (cursor.moveToNext());
             }
             if (cursor != null) cursor.close();
@@ -299,7 +296,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Favourites are inserted fresh rather than updated.
-        for (int i = 0; i < favour_count; i++) {
+        for (int i = 0; i < favouriteItemArray.size(); i++) {
             FavouriteItem favouriteItem = favouriteItemArray.get(i);
             contentValues = new ContentValues();
             contentValues.put("level", favouriteItem.getLevel());
